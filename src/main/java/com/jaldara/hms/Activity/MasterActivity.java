@@ -85,7 +85,7 @@ public class MasterActivity extends AppCompatActivity {
             ImageView photo = (ImageView) findViewById(R.id.imageViewPhoto);
             // The map must hold "name", "cls", "sec" and "sid". A missing key makes toString throw
             // on null, and the catch adds the "[fillCardData]" prefix.
-            Map<String, String> wb = Store.getWardData();
+            Map<String, ?> wb = Store.getWardData();
 
             txtName.setText(wb.get("name").toString());
             // For example, cls "5" and sec "B" give "CLASS: 5 - B".
@@ -174,6 +174,10 @@ public class MasterActivity extends AppCompatActivity {
 
             case R.id.dashboard:
                 showDashboard(null);
+                return true;
+
+            case R.id.logout:
+                My.Logout(this);
                 return true;
 
             case R.id.exit:

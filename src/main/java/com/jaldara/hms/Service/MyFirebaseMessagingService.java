@@ -31,6 +31,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("NEW_TOKEN","token refreshed");
         // Overwrites any earlier token under the same key, so the stored value is always the
         // latest one delivered.
+        Store.init(getApplicationContext());
         Store.putData("FCM_TOKEN",token);
 
     }
