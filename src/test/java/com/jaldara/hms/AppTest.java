@@ -121,6 +121,12 @@ public abstract class AppTest {
         return false;
     }
 
+    /** Runs the main looper for a second and a half, long enough for the server to answer. */
+    protected static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     protected static <T extends Activity> T start(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }
