@@ -29,9 +29,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         Log.e("NEW_TOKEN","token refreshed");
+        Store.init(getApplicationContext());
         // Overwrites any earlier token under the same key, so the stored value is always the
         // latest one delivered.
-        Store.init(getApplicationContext());
         Store.putData("FCM_TOKEN",token);
 
     }

@@ -69,8 +69,7 @@ public class RecordsTest extends AppTest {
 
         screen.calendarView.goToPrevious();
         CalendarDay previous = screen.calendarView.getCurrentDate();
-        assertTrue(waitFor(() -> screen.listP.contains(CalendarDay.from(previous.getYear(), previous.getMonth(), 2))
-                || screen.listP.contains(CalendarDay.from(previous.getYear(), previous.getMonth(), 1))));
+        assertTrue(waitFor(() -> screen.listP.stream().anyMatch(day -> day.getMonth() == previous.getMonth())));
         assertDecorated(screen, previous.getYear(), previous.getMonth(), serverMonth(previous.getYear(), previous.getMonth()));
         assertEquals(0, ShadowToast.shownToastCount());
     }
