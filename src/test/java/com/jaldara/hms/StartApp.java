@@ -42,9 +42,7 @@ public class StartApp {
     private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
-            TextView tv = (TextView) view;
-            String text = tv.getText().length() > 0 ? tv.getText().toString() : "";
-            System.out.println("  " + view.getClass().getSimpleName() + ": " + text);
+            System.out.println("  " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
