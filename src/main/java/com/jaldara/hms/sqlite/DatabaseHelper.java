@@ -120,8 +120,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return count>0;
     }
     /**
-     * Returns one object built from the first matching row; with no match moveToFirst fails and
-     * getString throws, so null comes back.
+     * Returns one object built from the first matching row, or null when nothing matches.
      */
     public JSONObject read(Context ctx,String table, String selection, String[] selectionArguments)  {
         JSONObject json = new JSONObject();
@@ -131,7 +130,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (cursor == null) {
                 return null;
             }
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
             int new_cnt = cursor.getColumnCount();
             {
                 for (int i = 0; i < new_cnt; i++) {
@@ -152,9 +154,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             db = this.getReadableDatabase();
             Cursor cursor = db.query(table,new String[]{column}, selection, selection_key, null, null, null);
-            // No matches gives null, not an empty list, and the cursor and database are then left
-            // open.
+            // No matches gives null, not an empty list.
             if (cursor.getCount()<1){
+                cursor.close();
                 return null;
             }
             ArrayList<String> arrayList = new ArrayList<String>();
@@ -183,6 +185,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db = this.getReadableDatabase();
             Cursor cursor = db.query(table, null, selection, selectionArguments, null, null, null);
             if (cursor.getCount() < 1) {
+                cursor.close();
                 return null;
             }
             int new_cnt = cursor.getColumnCount();
