@@ -203,18 +203,21 @@ public class AtndActivity extends MasterActivity {
     }
 
     /**
-     * Reads the stored month again through a new Atnd rather than the atnd field, then sorts days
-     * 1 to 31 into the status lists by the value under keys d1 to d31. An empty or missing record
-     * shows a snackbar and adds no decorations.
+     * Clears the marks drawn before, reads the stored month again through a new Atnd rather than
+     * the atnd field, then sorts each day of the month into the status lists by the value under
+     * keys d1 to d31. An empty or missing record shows a snackbar and adds no decorations.
      */
     void showAttendance(){
         try{
+            listA.clear(); listP.clear(); listH.clear(); listS.clear(); listL.clear(); listW.clear();
+            calendarView.removeDecorators();
             JSONObject obj=new Atnd(Store.getSid(),Store.getSes(), (month+1)).read();
             if(obj==null||obj.length()<1){
                 My.showSnackBar(findViewById(R.id.root),"Sorry! Data not available for the month");
                 return;
             }
-            for(int i=1;i<=31;i++){
+            calendar.set(year, month, 1);
+            for(int i=1;i<=calendar.getActualMaximum(Calendar.DAY_OF_MONTH);i++){
                 String a=null;
                 calendar.set(Calendar.YEAR,year);
                 calendar.set(Calendar.MONTH,(month));

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -71,6 +72,8 @@ public class RecordsTest extends AppTest {
         CalendarDay previous = screen.calendarView.getCurrentDate();
         assertTrue(waitFor(() -> screen.listP.stream().anyMatch(day -> day.getMonth() == previous.getMonth())));
         assertDecorated(screen, previous.getYear(), previous.getMonth(), serverMonth(previous.getYear(), previous.getMonth()));
+        for (List<CalendarDay> list : Arrays.asList(screen.listP, screen.listA, screen.listH, screen.listL, screen.listS, screen.listW))
+            assertTrue(list.stream().allMatch(day -> day.getMonth() == previous.getMonth()));
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
