@@ -44,5 +44,10 @@ public class PushTest extends AppTest {
         assertEquals(R.drawable.ic_fcm_notification, posted.getSmallIcon().getResId());
         assertEquals(DashboardActivity.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("title", "Holiday");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals(1, shadowOf(manager).size());
     }
 }

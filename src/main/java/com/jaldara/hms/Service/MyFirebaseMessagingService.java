@@ -44,9 +44,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Reads title and body from the notification payload; a data-only message has no notification
-     * part, and getNotification() then returns null.
+     * part, so getNotification() returns null and nothing is shown.
      */
     private void showNotification(RemoteMessage remoteMessage) {
+        if (remoteMessage.getNotification() == null) return;
         // A fixed id means each new message replaces the one already shown rather than stacking.
         int nofificationId = 0;
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
