@@ -32,10 +32,13 @@ public class ModelRulesTest extends AppTest {
         initApp();
         Perf perf = new Perf("S1", "2026-27");
         perf.saveAll(new JSONArray().put(subject("ENG")).put(subject("MAT")).put(subject("SCI")));
-        perf.saveAll(new JSONArray().put(subject("ENG")).put(subject("SCI")));
+        JSONObject noFinal = subject("SCI");
+        noFinal.remove("e2");
+        assertFalse(perf.saveAll(new JSONArray().put(subject("ENG")).put(noFinal)));
         List<String> subjects = perf.getSubjects();
         assertEquals(2, subjects.size());
         assertFalse(subjects.contains("MAT"));
+        assertEquals("5", perf.read().getJSONObject(1).getString("e2"));
     }
 
     private static JSONObject notice(long id) throws Exception {
@@ -49,6 +52,7 @@ public class ModelRulesTest extends AppTest {
         Notice notice = new Notice("2026-27", "1", "5", "A");
         notice.saveAll(new JSONArray().put(notice(1)).put(notice(2)));
         notice.saveAll(new JSONArray().put(notice(2)).put(notice(3)));
+        new Notice("2026-27", "1", "8", "B").saveAll(new JSONArray().put(notice(4).put("cls", "8").put("sec", "B")));
         List<Long> current = new ArrayList<>();
         for (Notice n : notice.read()) current.add(n.id);
         assertEquals(2, current.size());

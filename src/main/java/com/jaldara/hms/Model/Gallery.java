@@ -113,9 +113,8 @@ public class Gallery  {
             cv.put(COLS[4], dt);
             cv.put(COLS[5], brn);
             cv.put(COLS[6], type);
-            // The literal text "thumb" is stored here, not the thumb field, and sts is always
-            // stored empty.
-            cv.put(COLS[7], "thumb");
+            // sts is always stored empty.
+            cv.put(COLS[7], thumb);
             cv.put(COLS[8], url);
             cv.put(COLS[9], "");
 
@@ -135,7 +134,7 @@ public class Gallery  {
 
     /**
      * Replaces the whole type, branch and class group: the old rows are deleted before any new one
-     * is saved. The result reflects only the last row saved, and an empty array still clears the
+     * is saved. The result is false if any row was not saved, and an empty array still clears the
      * group and records the fetch time.
      */
     public boolean saveAll(JSONArray data) {
@@ -152,7 +151,9 @@ public class Gallery  {
                 JSONObject dataRow = new JSONObject(json_string);
                 // Each row builds its own Gallery; this object's ftk, from its own type, brn and
                 // cls, is the one recorded.
-                result = new Gallery(dataRow).save();
+                // An item missing a field leaves url null and is not saved.
+                Gallery gallery = new Gallery(dataRow);
+                result = gallery.url != null && gallery.save() && (i == 0 || result);
             }
 
             // Update fetch time

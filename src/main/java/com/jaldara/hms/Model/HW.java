@@ -128,7 +128,7 @@ public class HW {
 
     /**
      * Unlike Gallery, an empty array leaves the old rows and the fetch time alone, and a null
-     * array throws into the catch. The result reflects only the last row saved.
+     * array throws into the catch. The result is false if any row was not saved.
      */
     public boolean saveAll(JSONArray data) {
         boolean result = false;
@@ -142,7 +142,9 @@ public class HW {
                 for (int i = 0; i < len; i++) {
                     String json_string = data.get(i).toString();
                     JSONObject dataRow = new JSONObject(json_string);
-                    result = new HW(dataRow).save();
+                    // An item missing a field leaves dtl null and is not saved.
+                    HW hw = new HW(dataRow);
+                    result = hw.dtl != null && hw.save() && (i == 0 || result);
                 }
 
                 // Update fetch time

@@ -123,7 +123,9 @@ public class Myward {
             for (int i = 0; i < len; i++) {
                 String json_string = data.get(i).toString();
                 JSONObject dataRow = new JSONObject(json_string);
-                result = new Myward(dataRow).save();
+                // An item missing a field leaves photo null and is not saved.
+                Myward ward = new Myward(dataRow);
+                result = ward.photo != null && ward.save() && (i == 0 || result);
             }
 
             // Update fetch time

@@ -150,24 +150,24 @@ public class Notice {
         }
     }
     /**
-     * With a null selection, this sets sts to "h" on every row of the table, across all scopes,
-     * not only this one.
+     * Sets sts to "h" on every row of this scope.
      */
     public boolean makeHistoryNotice() {
         try {
             ContentValues cv;
             cv = new ContentValues();
             cv.put("sts", "h");
-            return new DatabaseHelper(My.context).update(TABLE_NAME, cv, null, null);
+            String args[] = {ses, brn, cls, sec};
+            return new DatabaseHelper(My.context).update(TABLE_NAME, cv, "ses=? and brn=? and cls=? and sec=?", args);
         } catch (Exception e) {
             Toast.makeText(My.context, e.getMessage(), Toast.LENGTH_LONG).show();
             return false;
         }
     }
     /**
-     * Marks every stored notice as history first, then saves each incoming item as current.
-     * Notices missing from the batch stay as history. An empty array changes nothing and records
-     * no fetch time. The result reflects only the last save.
+     * Marks every stored notice of this scope as history first, then saves each incoming item as
+     * current. Notices missing from the batch stay as history. An empty array changes nothing and
+     * records no fetch time. The result is false if any item was not saved.
      */
     public boolean saveAll(JSONArray DATA) {
         boolean status=false;
@@ -181,7 +181,8 @@ public class Notice {
                     String strDATA=DATA.get(i).toString();
                     JSONObject DATA_OBJ=new JSONObject(strDATA);
                     Notice notice = new Notice(DATA_OBJ);
-                    status = notice.save();
+                    // An item missing a field leaves fdtl null and is not saved.
+                    status = notice.fdtl != null && notice.save() && (i == 0 || status);
                 }
                 // The fetch time is stored under this instance's ftk, so the instance should come
                 // from a constructor that sets the scope.

@@ -147,7 +147,8 @@ public class Perf {
     }
     /**
      * Saves a full subject list for this instance's sid and ses. A null or empty batch shows a
-     * toast, returns false and records no fetch time. The result reflects only the last save.
+     * toast, returns false and records no fetch time. The result is false if any item was not
+     * saved.
      */
     public boolean saveAll(JSONArray DATA) {
         boolean status=false;
@@ -165,7 +166,8 @@ public class Perf {
                 String strDATA=DATA.get(i).toString();
                 JSONObject DATA_OBJ=new JSONObject(strDATA);
                 Perf perf = new Perf(DATA_OBJ);
-                status=perf.save();
+                // An item missing a field leaves e2 null and is not saved.
+                status=perf.e2!=null && perf.save() && (i==0 || status);
                 sub.add(DATA_OBJ.getString("sub"));
             }
             // Subjects stored earlier but missing from the batch are deleted. This only works if

@@ -70,7 +70,7 @@ public class Profile {
             cv.put("ses", Store.getSes());
 
             JSONArray cols=this.DATA.names();
-            for (int i=0;i<cols.length();i++){
+            for (int i=0;cols!=null&&i<cols.length();i++){
                 String col=cols.getString(i);
                 cv.put(col,this.DATA.getString(col));
             }
@@ -93,7 +93,7 @@ public class Profile {
             cv.put("brn", Store.getBrn());
             cv.put("ses", Store.getSes());
             JSONArray cols=this.DATA.names();
-            for (int i=0;i<cols.length();i++){
+            for (int i=0;cols!=null&&i<cols.length();i++){
                 String col=cols.getString(i);
                 cv.put(col,this.DATA.getString(col));
             }

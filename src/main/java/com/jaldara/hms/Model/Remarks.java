@@ -129,8 +129,8 @@ public class Remarks {
 
     /**
      * A null array returns false and records no fetch time. An empty array still records the fetch
-     * time. Stored remarks missing from the batch are kept. The result reflects only the last
-     * save.
+     * time. Stored remarks missing from the batch are kept. The result is false if any item was
+     * not saved.
      */
     public boolean saveAll(JSONArray DATA) {
         boolean status = false;
@@ -141,7 +141,8 @@ public class Remarks {
                 String DATA_STR = DATA.get(i).toString();
                 JSONObject DATA_OBJ = new JSONObject(DATA_STR);
                 Remarks remarks = new Remarks(DATA_OBJ);
-                status = remarks.save();
+                // An item missing a field leaves dtl null and is not saved.
+                status = remarks.dtl != null && remarks.save() && (i == 0 || status);
             }
             // The fetch time is stored under this instance's ftk, so the instance should come from
             // a constructor that takes sid.

@@ -117,9 +117,9 @@ public class ImgGallery {
             for (int i=0; i<len; i++) {
                 JSONObject obj = new JSONObject(arr.get(i).toString());
                 ImgGallery ckk=new ImgGallery(obj);
-                // Only the last save decides the result, so an earlier failed row is not reported;
-                // an empty array returns false.
-                sts = ckk.save();
+                // An item missing a field leaves type null and is not saved. Any unsaved row makes
+                // the result false, and an empty array returns false.
+                sts = ckk.type != null && ckk.save() && (i == 0 || sts);
             }
             Store.putFetchTime(_ftk);
         }catch (Exception e){

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.jaldara.hms.AppTest;
 import com.jaldara.hms.Class.Store;
+import com.jaldara.hms.Model.Gallery;
 import com.jaldara.hms.R;
 
 import org.junit.Test;
@@ -44,6 +45,7 @@ public class MediaTest extends AppTest {
         assertTrue(shows(screen, "Annual day"));
         assertTrue(shows(screen, "Sports meet"));
         assertTrue(waitFor(() -> loaded(list.getChildAt(0), R.id.image) && missing(list.getChildAt(1), R.id.image)));
+        assertEquals("11_thumb.jpg", new Gallery("img", "1", "5").read().getJSONObject(0).getString("thumb"));
     }
 
     @Test
