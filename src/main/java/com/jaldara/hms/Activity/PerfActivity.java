@@ -138,7 +138,7 @@ public class PerfActivity extends MasterActivity {
             perf = new Perf(Store.getSid(), Store.getSes());
             JSONArray jsa = perf.read();
             int len = jsa.length();
-            // This one drawable instance becomes the border background of every data cell; header
+            // Every data cell gets its own copy of this drawable as its border background; header
             // cells get no background.
             ShapeDrawable rectShapeDrawable = new ShapeDrawable(new RectShape());
             rectShapeDrawable.getPaint().setStyle(Paint.Style.STROKE);
@@ -198,7 +198,7 @@ public class PerfActivity extends MasterActivity {
                     String val = jso.getString(key);
                     cell = new TextView(this);
                     cell.setPadding(12, 12, 12, 12);
-                    cell.setBackground(rectShapeDrawable);
+                    cell.setBackground(rectShapeDrawable.getConstantState().newDrawable());
                     if (!firstCell) cell.setGravity(Gravity.CENTER);
                     cell.setTextSize(10);
                     cell.setText(val);

@@ -56,7 +56,7 @@ public class TimeTableActivity extends MasterActivity {
                 @Override
                 public void onClick(View view) {
                     WebView wv = findViewById(R.id.webView);
-                    wv.loadUrl("https://www.androidhive.info/2011/11/android-sqlite-database-tutorial/");
+                    wv.loadUrl(url);
                 }
             });
             // Looked up before getTimeTable, which makes it visible as its first step.

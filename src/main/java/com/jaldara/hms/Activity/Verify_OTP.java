@@ -51,10 +51,9 @@ public class Verify_OTP extends AppCompatActivity {
             editTextOTP.setText(otp);
             titleTextOTP = findViewById(R.id.titleTextOTP);
             // Shows only the digits from index 7 on behind a fixed "xxxxxxx" prefix; a 10-digit
-            // number 9876543210 shows as xxxxxxx210. A number shorter than 7 characters throws
-            // here, and the catch reports it in a snackbar, so the remaining setup steps,
-            // including the progress bar lookup, are skipped.
-            String mob = Store.getMob().substring(7);
+            // number 9876543210 shows as xxxxxxx210, and a number of 7 characters or fewer shows
+            // none.
+            String mob = Store.getMob().substring(Math.min(7, Store.getMob().length()));
             String title = "Enter OTP (send to your mobile no. xxxxxxx" + mob + ")";
             titleTextOTP.setText(title);
             // Registers "otp" as a fetch parameter before any request is built, mirroring "mob" in

@@ -1,7 +1,6 @@
 package com.jaldara.hms.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +81,7 @@ public class MediaTest extends AppTest {
         assertEquals(app.getString(R.string.url_tt) + "2026-27-1-5-A", screen.url);
         assertTrue(waitFor(() -> loaded(screen.findViewById(R.id.root), R.id.imageTT)));
         screen.findViewById(R.id.imageTT).performClick();
-        assertNotNull(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(screen.url, shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
