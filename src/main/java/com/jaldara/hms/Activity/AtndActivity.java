@@ -217,7 +217,8 @@ public class AtndActivity extends MasterActivity {
                 return;
             }
             calendar.set(year, month, 1);
-            for(int i=1;i<=calendar.getActualMaximum(Calendar.DAY_OF_MONTH);i++){
+            int days=calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            for(int i=1;i<=days;i++){
                 String a=null;
                 calendar.set(Calendar.YEAR,year);
                 calendar.set(Calendar.MONTH,(month));
