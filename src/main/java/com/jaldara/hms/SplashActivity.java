@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }, SPLASH_DISPLAY_LENGTH);
         }catch (Exception e){
-            My.showSnackBar((ConstraintLayout)findViewById(R.id.root),e.getMessage());
+            My.showSnackBar(findViewById(R.id.root),e.getMessage());
         }
     }
 }

@@ -16,7 +16,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -51,14 +50,14 @@ public class ActivityVideoGallery extends MasterActivity {
         setContentView(R.layout.activity_video_gallery);
 
         try{
-            pb= (ProgressBar) findViewById(R.id.pb);
+            pb= findViewById(R.id.pb);
             pb.setVisibility(View.GONE);
             ctx=getApplicationContext();
             My.context=ctx;
             Store.putFetchParam("gallery");
             setToolbar();
             fillCardData();
-            list= (ListView) findViewById(R.id.listView);
+            list= findViewById(R.id.listView);
             adapter=new VidGalleryAdapter(this);
             list.setAdapter(adapter);
             // Tapping a row opens its url with an ACTION_VIEW intent in the browsable category. If

@@ -123,7 +123,7 @@ public class AtndActivity extends MasterActivity {
      */
     void initCalendar(){
         try{
-            calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
+            calendarView = findViewById(R.id.calendarView);
             calendar= Calendar.getInstance();
             calendarDay=CalendarDay.from(calendar);
             CalendarDay minDate=CalendarDay.from(My.y1, 3,1);    //months starts from 0 - 11

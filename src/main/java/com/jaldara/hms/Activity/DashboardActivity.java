@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
-import android.support.constraint.ConstraintLayout;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -33,7 +32,7 @@ public class DashboardActivity extends MasterActivity {
             if(!APP.isCheckedUpdate){
                 app.checkUpdate();
             }
-            root=(ConstraintLayout)findViewById(R.id.root);
+            root=findViewById(R.id.root);
             My.context=ctx;
             Store.init(ctx);
             if(!Store.getLogin()){

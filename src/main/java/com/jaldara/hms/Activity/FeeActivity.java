@@ -10,7 +10,6 @@ package com.jaldara.hms.Activity;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -45,13 +44,13 @@ public class FeeActivity extends MasterActivity {
             // The name given here is the same one later used with My.data to find the payload key
             // in the reply.
             Store.putFetchParam("fee");
-            pb=(ProgressBar)findViewById(R.id.pb);
+            pb=findViewById(R.id.pb);
             pb.setVisibility(View.GONE);
             setToolbar();
             fillCardData();
-            tvStatus=(TextView)findViewById(R.id.feeStatus);
-            tvStatusMonth=(TextView)findViewById(R.id.feeStatusMonth);
-            tvMsg=(TextView)findViewById(R.id.feeMessage);
+            tvStatus=findViewById(R.id.feeStatus);
+            tvStatusMonth=findViewById(R.id.feeStatusMonth);
+            tvMsg=findViewById(R.id.feeMessage);
             sync=fee.isNeedToFetch();
             if(sync){
                 getFeeStatus();

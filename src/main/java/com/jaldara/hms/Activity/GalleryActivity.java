@@ -69,7 +69,7 @@ public class GalleryActivity extends MasterActivity {
             pb = findViewById(R.id.pb);
             pb.setVisibility(View.GONE);
 
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+            recyclerView = findViewById(R.id.recyclerView);
             // A span count of 1 gives a grid with a single column.
             layoutmanager = new GridLayoutManager(this, 1);
             recyclerView.setLayoutManager(layoutmanager);

@@ -67,7 +67,7 @@ public class HomeWorkActivity extends MasterActivity {
             pb = findViewById(R.id.pb);
             pb.setVisibility(View.GONE);
 
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+            recyclerView = findViewById(R.id.recyclerView);
             // A span count of 1 gives a list with one column.
             layoutmanager = new GridLayoutManager(this, 1);
             recyclerView.setLayoutManager(layoutmanager);

@@ -70,7 +70,7 @@ public class MasterActivity extends AppCompatActivity {
      */
     protected void setToolbar() {
         try {
-            Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar myToolbar = findViewById(R.id.toolbar);
             myToolbar.setTitle("");
             setSupportActionBar(myToolbar);
         } catch (Exception ex) {
@@ -80,9 +80,9 @@ public class MasterActivity extends AppCompatActivity {
 
     public void fillCardData() {
         try {
-            TextView txtName = (TextView) findViewById(R.id.tvName);
-            TextView txtClass = (TextView) findViewById(R.id.tvClass);
-            ImageView photo = (ImageView) findViewById(R.id.imageViewPhoto);
+            TextView txtName = findViewById(R.id.tvName);
+            TextView txtClass = findViewById(R.id.tvClass);
+            ImageView photo = findViewById(R.id.imageViewPhoto);
             // The map must hold "name", "cls", "sec" and "sid". A missing key makes toString throw
             // on null, and the catch adds the "[fillCardData]" prefix.
             Map<String, ?> wb = Store.getWardData();

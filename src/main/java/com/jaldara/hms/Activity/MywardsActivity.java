@@ -60,7 +60,7 @@ public class MywardsActivity extends MasterActivity {
             Store.init(ctx);
 
             Store.putFetchParam("ward");
-            list = (ListView) findViewById(R.id.list);
+            list = findViewById(R.id.list);
             // The adapter is given only the activity, not the arrMW list.
             adapter = new MywardAdapter(this);
             list.setAdapter(adapter);

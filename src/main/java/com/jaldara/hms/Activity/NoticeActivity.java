@@ -58,7 +58,7 @@ public class NoticeActivity extends MasterActivity {
             Store.putFetchParam("notice");
             setToolbar();
             fillCardData();
-            list = (ListView) findViewById(R.id.listView);
+            list = findViewById(R.id.listView);
             adapter = new NoticeAdapter(NoticeActivity.this);
             list.setAdapter(adapter);
             // Exactly one path runs: a fetch reaches showNotice only on a successful reply, while

@@ -52,7 +52,7 @@ public class PerfActivity extends MasterActivity {
         setContentView(R.layout.activity_perf);
         try {
             root = findViewById(R.id.root);
-            table = (TableLayout) findViewById(R.id.tblPerf);
+            table = findViewById(R.id.tblPerf);
             pb = findViewById(R.id.pb);
             pb.setVisibility(View.GONE);
             ctx = this.getApplicationContext();

@@ -38,7 +38,7 @@ public class TimeTableActivity extends MasterActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_table);
         try {
-            ivTT = (ImageView) findViewById(R.id.imageTT);
+            ivTT = findViewById(R.id.imageTT);
             root = findViewById(R.id.root);
             ctx = this.getApplicationContext();
             My.context = ctx;

@@ -42,7 +42,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_verify_mobile);
         try {
             url = getString(R.string.url_verify_mobile);
-            root = (ConstraintLayout) findViewById(R.id.root);
+            root = findViewById(R.id.root);
             ctx = getApplicationContext();
             My.context = ctx;
             editTextMobile = findViewById(R.id.editTextMobile);

@@ -44,7 +44,7 @@ public class Verify_OTP extends AppCompatActivity {
         setContentView(R.layout.activity_verify__otp);
         try {
             url = getString(R.string.url_verify_otp);
-            root = (ConstraintLayout) findViewById(R.id.root);
+            root = findViewById(R.id.root);
             ctx = getApplicationContext();
             My.context = ctx;
             editTextOTP = findViewById(R.id.editTextOTP);
@@ -96,12 +96,12 @@ public class Verify_OTP extends AppCompatActivity {
                             // login.
                             finish();
                         } else {
-                            My.showSnackBar((ConstraintLayout) findViewById(R.id.root), jsonObject.getString("msg"));
+                            My.showSnackBar(findViewById(R.id.root), jsonObject.getString("msg"));
                         }
                         pb.setVisibility(View.GONE);
                     } catch (Exception e) {
                         pb.setVisibility(View.GONE);
-                        My.showSnackBar((ConstraintLayout) findViewById(R.id.root), e.getMessage());
+                        My.showSnackBar(findViewById(R.id.root), e.getMessage());
                     }
 
                 }

@@ -40,8 +40,8 @@ public class HwAdapter extends RecyclerView.Adapter<HwAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            iv = (PhotoView) view.findViewById(R.id.hw);
-            tv = (TextView) view.findViewById(R.id.title);
+            iv = view.findViewById(R.id.hw);
+            tv = view.findViewById(R.id.title);
         }
     }
 

@@ -42,7 +42,7 @@ public class ImgGalleryAdapter extends RecyclerView.Adapter<ImgGalleryAdapter.Vi
         public ViewHolder(View view) {
             super(view);
             iv = view.findViewById(R.id.image);
-            tv = (TextView) view.findViewById(R.id.title);
+            tv = view.findViewById(R.id.title);
         }
     }
 

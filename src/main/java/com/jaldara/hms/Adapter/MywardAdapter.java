@@ -56,9 +56,9 @@ public class MywardAdapter extends BaseAdapter {
                 LayoutInflater inflater = (LayoutInflater) mwAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.myward, null);
                 viewHolder = new ViewHolderItem();
-                viewHolder.id = (TextView) convertView.findViewById(R.id.id);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.photo = (ImageView) convertView.findViewById(R.id.photo);
+                viewHolder.id = convertView.findViewById(R.id.id);
+                viewHolder.name = convertView.findViewById(R.id.name);
+                viewHolder.photo = convertView.findViewById(R.id.photo);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolderItem) convertView.getTag();

@@ -46,9 +46,9 @@ public class NoticeAdapter extends BaseAdapter {
                 LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.notice, null);
                 viewHolder = new ViewHolderItem();
-                viewHolder.msg = (TextView) convertView.findViewById(R.id.msg);
-                viewHolder.fdt = (TextView) convertView.findViewById(R.id.fdt);
-                viewHolder.sub = (TextView) convertView.findViewById(R.id.sub);
+                viewHolder.msg = convertView.findViewById(R.id.msg);
+                viewHolder.fdt = convertView.findViewById(R.id.fdt);
+                viewHolder.sub = convertView.findViewById(R.id.sub);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolderItem) convertView.getTag();

@@ -43,10 +43,10 @@ public class RemarksAdapter extends BaseAdapter {
                 LayoutInflater inflater = (LayoutInflater) remAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.remarks, null);
                 viewHolder = new ViewHolderItem();
-                viewHolder.byname = (TextView) convertView.findViewById(R.id.byname);
-                viewHolder.cm = (TextView) convertView.findViewById(R.id.cm);
-                viewHolder.head = (TextView) convertView.findViewById(R.id.head);
-                viewHolder.dt = (TextView) convertView.findViewById(R.id.dt);
+                viewHolder.byname = convertView.findViewById(R.id.byname);
+                viewHolder.cm = convertView.findViewById(R.id.cm);
+                viewHolder.head = convertView.findViewById(R.id.head);
+                viewHolder.dt = convertView.findViewById(R.id.dt);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolderItem) convertView.getTag();

@@ -56,8 +56,8 @@ public class VidGalleryAdapter extends BaseAdapter {
                 LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.layout_video_gallery, null);
                 viewHolder = new ViewHolderItem();
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.thumb = (ImageView) convertView.findViewById(R.id.videoThumb);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.thumb = convertView.findViewById(R.id.videoThumb);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolderItem) convertView.getTag();

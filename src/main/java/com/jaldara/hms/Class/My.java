@@ -106,7 +106,7 @@ public class My {
             view.setBackgroundColor(Color.DKGRAY);
             // This looks up the support library's own text view inside the snackbar; if that id is
             // missing, bar is null and only the toast runs.
-            TextView bar = (TextView) view.findViewById(R.id.snackbar_text);
+            TextView bar = view.findViewById(R.id.snackbar_text);
             bar.setTextColor(Color.WHITE);
             bar.setGravity(Gravity.CENTER_HORIZONTAL);
         } catch (Exception e) {
