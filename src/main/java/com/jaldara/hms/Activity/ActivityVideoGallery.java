@@ -167,10 +167,8 @@ public class ActivityVideoGallery extends MasterActivity {
                 return;
             }
             int len=arr.length();
-            String st="";
             for(int i=0;i<len;i++){
-                st=arr.get(i).toString();
-                JSONObject obj=new JSONObject(st);
+                JSONObject obj=new JSONObject(arr.get(i).toString());
                 Gallery g=new Gallery(obj);
                 arrList.add(g);
             }

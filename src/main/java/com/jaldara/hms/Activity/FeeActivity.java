@@ -127,8 +127,7 @@ public class FeeActivity extends MasterActivity {
      */
     void showFeeStatus() {
         try{
-            String a=fee.getFeeStatus();
-            tvStatusMonth.setText(a);
+            tvStatusMonth.setText(fee.getFeeStatus());
         }catch (Exception e){
             My.showSnackBar(findViewById(R.id.root),e.getMessage());
         }

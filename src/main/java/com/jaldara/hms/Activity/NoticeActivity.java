@@ -122,9 +122,7 @@ public class NoticeActivity extends MasterActivity {
                     }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> vmap;
-                    vmap = par;
-                    return vmap;
+                    return par;
                 }
             };
             VolleySingleton.getInstance(NoticeActivity.this).add(sr);

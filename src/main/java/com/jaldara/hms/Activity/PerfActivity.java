@@ -119,9 +119,7 @@ public class PerfActivity extends MasterActivity {
                     }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> vmap;
-                    vmap = par;
-                    return vmap;
+                    return par;
                 }
             };
             VolleySingleton.getInstance(PerfActivity.this).add(sr);

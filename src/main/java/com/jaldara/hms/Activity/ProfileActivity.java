@@ -110,9 +110,7 @@ public class ProfileActivity extends MasterActivity {
                     }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> vmap = null;
-                    vmap = par;
-                    return vmap;
+                    return par;
                 }
             };
             VolleySingleton.getInstance(ProfileActivity.this).add(sr);

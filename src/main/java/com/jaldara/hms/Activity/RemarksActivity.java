@@ -119,9 +119,7 @@ public class RemarksActivity extends MasterActivity {
                     }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> vmap;
-                    vmap = par;
-                    return vmap;
+                    return par;
                 }
             };
             VolleySingleton.getInstance(RemarksActivity.this).add(sr);

@@ -145,8 +145,7 @@ public class Atnd {
             DatabaseHelper dbhelper = new DatabaseHelper(My.context);
 
             // Reads the row for the current sid, ses and month; returns null if anything throws.
-            String month_ = String.valueOf(month);
-            return dbhelper.read(My.context, TABLE_NAME, "sid=? and ses=? and month=?", new String[] {sid, ses, month_});
+            return dbhelper.read(My.context, TABLE_NAME, "sid=? and ses=? and month=?", new String[] {sid, ses, month});
         } catch (Exception e) {
             Toast.makeText(My.context, "[read] " + e.getMessage(), Toast.LENGTH_LONG).show();
         }

@@ -154,8 +154,7 @@ public class Notice {
      */
     public boolean makeHistoryNotice() {
         try {
-            ContentValues cv;
-            cv = new ContentValues();
+            ContentValues cv = new ContentValues();
             cv.put("sts", "h");
             String args[] = {ses, brn, cls, sec};
             return new DatabaseHelper(My.context).update(TABLE_NAME, cv, "ses=? and brn=? and cls=? and sec=?", args);
