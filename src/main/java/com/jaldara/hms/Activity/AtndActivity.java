@@ -117,7 +117,7 @@ public class AtndActivity extends MasterActivity {
     }
 
     /**
-     * Limits paging to the span from the first day of month index 3 in My.y1 to day 31 of month
+     * Limits paging to the span from the first day of April in My.y1 to day 31 of month
      * index My.m in My.y2, with weeks starting on Monday. It also sets calendar and calendarDay to
      * now, which onCreate reads right after this call.
      */
@@ -126,7 +126,7 @@ public class AtndActivity extends MasterActivity {
             calendarView = findViewById(R.id.calendarView);
             calendar= Calendar.getInstance();
             calendarDay=CalendarDay.from(calendar);
-            CalendarDay minDate=CalendarDay.from(My.y1, 3,1);    //months starts from 0 - 11
+            CalendarDay minDate=CalendarDay.from(My.y1, Calendar.APRIL,1);
             CalendarDay maxDate=CalendarDay.from(My.y2, (My.m), 31);
             calendarView.state().edit()
                     .setFirstDayOfWeek(Calendar.MONDAY)
@@ -224,12 +224,12 @@ public class AtndActivity extends MasterActivity {
                 calendar.set(Calendar.MONTH,(month));
                 calendar.set(Calendar.DAY_OF_MONTH,i);
                 calendarDay=CalendarDay.from(calendar);
-                int dayOfWeek=calendar.get(calendar.DAY_OF_WEEK);
+                int dayOfWeek=calendar.get(Calendar.DAY_OF_WEEK);
                 String key="d"+i;
-                // Calendar.SUNDAY is 1, so Sundays are marked "S" whatever the stored value says.
+                // Sundays are marked "S" whatever the stored value says.
                 // If a stored day is missing its key, getString throws, drawing stops and a
                 // snackbar appears.
-                if(dayOfWeek==1){
+                if(dayOfWeek==Calendar.SUNDAY){
                     a="S";
                 }
                 else{

@@ -66,9 +66,9 @@ public class My {
             y = calendar.get(Calendar.YEAR);
 
 
-            // Calendar.MONTH is zero-based, so m > 3 means May onwards. In May 2024 the pair is
+            // m counts from 0, so m > Calendar.APRIL means May onwards. In May 2024 the pair is
             // 2024 and 2025; in April 2024 it is 2023 and 2024.
-            if(m >3 ) {
+            if(m > Calendar.APRIL) {
                 y1 = y;
                 y2 = y+1;
             }else{
