@@ -219,7 +219,7 @@ public class AtndActivity extends MasterActivity {
             calendar.set(year, month, 1);
             int days=calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             for(int i=1;i<=days;i++){
-                String a=null;
+                String status=null;
                 calendar.set(Calendar.YEAR,year);
                 calendar.set(Calendar.MONTH,(month));
                 calendar.set(Calendar.DAY_OF_MONTH,i);
@@ -230,12 +230,12 @@ public class AtndActivity extends MasterActivity {
                 // If a stored day is missing its key, getString throws, drawing stops and a
                 // snackbar appears.
                 if(dayOfWeek==Calendar.SUNDAY){
-                    a="S";
+                    status="S";
                 }
                 else{
-                    a=obj.getString(key);
+                    status=obj.getString(key);
                 }
-                switch (a){
+                switch (status){
                     case "P":
                         listP.add(calendarDay);
                         break;

@@ -85,13 +85,13 @@ public class MasterActivity extends AppCompatActivity {
             ImageView photo = findViewById(R.id.imageViewPhoto);
             // The map must hold "name", "cls", "sec" and "sid". A missing key makes toString throw
             // on null, and the catch adds the "[fillCardData]" prefix.
-            Map<String, ?> wb = Store.getWardData();
+            Map<String, ?> wardData = Store.getWardData();
 
-            txtName.setText(wb.get("name").toString());
+            txtName.setText(wardData.get("name").toString());
             // For example, cls "5" and sec "B" give "CLASS: 5 - B".
-            txtClass.setText("CLASS: " + wb.get("cls").toString() + " - " + wb.get("sec").toString());
+            txtClass.setText("CLASS: " + wardData.get("cls").toString() + " - " + wardData.get("sec").toString());
             // The photo URL is the url_photo string resource, then the sid, then ".jpg".
-            String _photo = getString(R.string.url_photo) + wb.get("sid").toString() + ".jpg";
+            String photoUrl = getString(R.string.url_photo) + wardData.get("sid").toString() + ".jpg";
 
             RequestOptions options = new RequestOptions();
             options.circleCrop();
@@ -103,7 +103,7 @@ public class MasterActivity extends AppCompatActivity {
             // Loading through the application context ties the request to the app's lifetime, not
             // this activity's. thumbnail(0.1f) shows a copy at a tenth of the size first.
             Glide.with(getApplicationContext())
-                    .load(_photo)
+                    .load(photoUrl)
                     .apply(options)
                     .thumbnail(0.1f)
                     .into(photo);
@@ -196,11 +196,11 @@ public class MasterActivity extends AppCompatActivity {
      */
     public void showWebsite(View v) {
         try {
-            Intent b = new Intent();
-            b.setAction(Intent.ACTION_VIEW);
-            b.addCategory(Intent.CATEGORY_BROWSABLE);
-            b.setData(Uri.parse(getString(R.string.website)));
-            startActivity(b);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setData(Uri.parse(getString(R.string.website)));
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }
@@ -211,11 +211,11 @@ public class MasterActivity extends AppCompatActivity {
      */
     public void gps(View v) {
         try {
-            Intent b = new Intent();
-            b.setAction(Intent.ACTION_VIEW);
-            b.addCategory(Intent.CATEGORY_BROWSABLE);
-            b.setData(Uri.parse(getString(R.string.gps)));
-            startActivity(b);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setData(Uri.parse(getString(R.string.gps)));
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }
@@ -228,8 +228,8 @@ public class MasterActivity extends AppCompatActivity {
      */
     public void showVideoGallery(View v) {
         try {
-            Intent b = new Intent(getApplicationContext(), ActivityVideoGallery.class);
-            startActivity(b);
+            Intent intent = new Intent(getApplicationContext(), ActivityVideoGallery.class);
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }
@@ -237,8 +237,8 @@ public class MasterActivity extends AppCompatActivity {
 
     public void showContact(View v) {
         try {
-            Intent b = new Intent(getApplicationContext(), ContactActivity.class);
-            startActivity(b);
+            Intent intent = new Intent(getApplicationContext(), ContactActivity.class);
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }
@@ -246,8 +246,8 @@ public class MasterActivity extends AppCompatActivity {
 
     public void showDashboard(View v) {
         try {
-            Intent b = new Intent(getApplicationContext(), DashboardActivity.class);
-            startActivity(b);
+            Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }
@@ -259,8 +259,8 @@ public class MasterActivity extends AppCompatActivity {
      */
     public void showHomeWork(View v) {
         try {
-            Intent b = new Intent(getApplicationContext(), HomeWorkActivity.class);
-            startActivity(b);
+            Intent intent = new Intent(getApplicationContext(), HomeWorkActivity.class);
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }
@@ -268,8 +268,8 @@ public class MasterActivity extends AppCompatActivity {
 
     public void showRemarks(View v) {
         try {
-            Intent b = new Intent(getApplicationContext(), RemarksActivity.class);
-            startActivity(b);
+            Intent intent = new Intent(getApplicationContext(), RemarksActivity.class);
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }
@@ -277,8 +277,8 @@ public class MasterActivity extends AppCompatActivity {
 
     public void showNotice(View v) {
         try {
-            Intent b = new Intent(getApplicationContext(), NoticeActivity.class);
-            startActivity(b);
+            Intent intent = new Intent(getApplicationContext(), NoticeActivity.class);
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }
@@ -298,8 +298,8 @@ public class MasterActivity extends AppCompatActivity {
 
     public void showWards(View v) {
         try {
-            Intent b = new Intent(getApplicationContext(), MywardsActivity.class);
-            startActivity(b);
+            Intent intent = new Intent(getApplicationContext(), MywardsActivity.class);
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }
@@ -307,8 +307,8 @@ public class MasterActivity extends AppCompatActivity {
 
     public void showProfile(View v) {
         try {
-            Intent b = new Intent(getApplicationContext(), ProfileActivity.class);
-            startActivity(b);
+            Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }
@@ -316,8 +316,8 @@ public class MasterActivity extends AppCompatActivity {
 
     public void showPerf(View v) {
         try {
-            Intent b = new Intent(getApplicationContext(), PerfActivity.class);
-            startActivity(b);
+            Intent intent = new Intent(getApplicationContext(), PerfActivity.class);
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }
@@ -325,8 +325,8 @@ public class MasterActivity extends AppCompatActivity {
 
     public void showAtnd(View v) {
         try {
-            Intent b = new Intent(getApplicationContext(), AtndActivity.class);
-            startActivity(b);
+            Intent intent = new Intent(getApplicationContext(), AtndActivity.class);
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }
@@ -334,8 +334,8 @@ public class MasterActivity extends AppCompatActivity {
 
     public void showTimeTable(View v) {
         try {
-            Intent b = new Intent(getApplicationContext(), TimeTableActivity.class);
-            startActivity(b);
+            Intent intent = new Intent(getApplicationContext(), TimeTableActivity.class);
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }
@@ -343,8 +343,8 @@ public class MasterActivity extends AppCompatActivity {
 
     public void showFee(View v) {
         try {
-            Intent b = new Intent(getApplicationContext(), FeeActivity.class);
-            startActivity(b);
+            Intent intent = new Intent(getApplicationContext(), FeeActivity.class);
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }
@@ -352,8 +352,8 @@ public class MasterActivity extends AppCompatActivity {
 
     public void showAbout(View v) {
         try {
-            Intent b = new Intent(getApplicationContext(), ActivityAboutApp.class);
-            startActivity(b);
+            Intent intent = new Intent(getApplicationContext(), ActivityAboutApp.class);
+            startActivity(intent);
         } catch (Exception ex) {
             My.showSnackBar(findViewById(R.id.root), ex.getMessage());
         }

@@ -70,14 +70,14 @@ public class MywardsActivity extends MasterActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     try {
                         // The item is cast to Myward, so the adapter must return Myward objects.
-                        Myward mwh = (Myward) adapter.getItem(pos);
+                        Myward ward = (Myward) adapter.getItem(pos);
                         Store.putPos(pos);
                         // The ward's sid, name, class, section, session and branch go into Store.
                         // fillCardData and the gallery and homework models read them from there
                         // later.
-                        Store.putWardData(mwh.sid, mwh.name, mwh.cls, mwh.sec, mwh.ses, mwh.brn);
-                        Intent b = new Intent(ctx, DashboardActivity.class);
-                        startActivity(b);
+                        Store.putWardData(ward.sid, ward.name, ward.cls, ward.sec, ward.ses, ward.brn);
+                        Intent intent = new Intent(ctx, DashboardActivity.class);
+                        startActivity(intent);
 
                         // finish() takes this screen off the back stack, so pressing back from the
                         // dashboard does not return here.

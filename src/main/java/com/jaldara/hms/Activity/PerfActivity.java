@@ -143,7 +143,7 @@ public class PerfActivity extends MasterActivity {
             //border color
             rectShapeDrawable.getPaint().setColor(Color.BLACK);
             //row padding
-            int bw = 5;
+            int padding = 5;
             
             // Reset for each data row below, so only the first cell of a row keeps default gravity
             // and the rest are centred.
@@ -153,13 +153,13 @@ public class PerfActivity extends MasterActivity {
             row.setLayoutParams(lp);
             row.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            row.setPadding(bw, bw, bw, bw);
+            row.setPadding(padding, padding, padding, padding);
             // The header always has these six titles; data rows are not checked against this
             // count, so a record with more or fewer remaining keys gives a row of a different
             // width.
-            String[] sub = new String[]{"SUBJECT", "T-1", "T-2", "T-3", "HYE", "ANN"};
+            String[] titles = new String[]{"SUBJECT", "T-1", "T-2", "T-3", "HYE", "ANN"};
             TextView cell;
-            for (String s : sub) {
+            for (String s : titles) {
                 cell = new TextView(this);
                 cell.setTypeface(Typeface.DEFAULT_BOLD);
                 cell.setPadding(12, 12, 12, 12);
@@ -176,8 +176,8 @@ public class PerfActivity extends MasterActivity {
                 row.setLayoutParams(lp);
                 row.setGravity(Gravity.CENTER_HORIZONTAL);
                 // Data rows use padding 2, smaller than the header row's 5.
-                bw = 2;
-                row.setPadding(bw, bw, bw, bw);
+                padding = 2;
+                row.setPadding(padding, padding, padding, padding);
                 // Each element is converted to text and parsed again, giving a separate
                 // JSONObject, so the key removals below leave jsa unchanged.
                 String jso_str = jsa.get(i).toString();
@@ -189,10 +189,10 @@ public class PerfActivity extends MasterActivity {
                 // Cells follow the order jso.keys() yields; for example, a record with sid, ses,
                 // sub and five other keys gives five cells, the first uncentred and the other four
                 // centred.
-                Iterator<String> keyToRemove = jso.keys();
+                Iterator<String> keys = jso.keys();
                 firstCell = true;
-                while (keyToRemove.hasNext()) {
-                    String key = keyToRemove.next();
+                while (keys.hasNext()) {
+                    String key = keys.next();
                     String val = jso.getString(key);
                     cell = new TextView(this);
                     cell.setPadding(12, 12, 12, 12);

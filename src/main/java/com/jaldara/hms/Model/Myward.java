@@ -143,16 +143,16 @@ public class Myward {
     public static ArrayList<Myward> readAll() {
         try {
             DatabaseHelper db = new DatabaseHelper(My.context);
-            JSONArray expressions = db.readArr(My.context, TABLE_NAME, null, null);
+            JSONArray rows = db.readArr(My.context, TABLE_NAME, null, null);
 
-            ArrayList<Myward> a = new ArrayList<>();
-            int len = expressions.length();
+            ArrayList<Myward> wards = new ArrayList<>();
+            int len = rows.length();
             for (int i = 0; i < len; i++) {
-                JSONObject row = (JSONObject) expressions.get(i);
-                a.add(new Myward(row));
+                JSONObject row = (JSONObject) rows.get(i);
+                wards.add(new Myward(row));
             }
 
-            return a;
+            return wards;
         } catch (Exception e) {
             Toast.makeText(My.context, "[readAll] " + e.getMessage(), Toast.LENGTH_LONG).show();
         }

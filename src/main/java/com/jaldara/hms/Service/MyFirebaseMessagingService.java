@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(RemoteMessage remoteMessage) {
         if (remoteMessage.getNotification() == null) return;
         // A fixed id means each new message replaces the one already shown rather than stacking.
-        int nofificationId = 0;
+        int notificationId = 0;
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = getString(R.string.default_notification_channel_id);
         // Channels exist only from API 26; creating one with an existing id is allowed and keeps
@@ -69,14 +69,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // same PendingIntent for every message.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder mbulider = new NotificationCompat.Builder(this, channelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_fcm_notification)
                 .setContentTitle(remoteMessage.getNotification().getTitle())
                 .setContentText(remoteMessage.getNotification().getBody())
                 .setAutoCancel(false)
                 .setSound(soundUri);
-        mbulider.setCategory("school").setColor(Color.RED).setColorized(true).setContentIntent(pendingIntent);
-        notificationManager.notify(nofificationId, mbulider.build());
+        builder.setCategory("school").setColor(Color.RED).setColorized(true).setContentIntent(pendingIntent);
+        notificationManager.notify(notificationId, builder.build());
 
     }
 

@@ -36,7 +36,7 @@ public class ImgGallery {
     public String act;
     public String dt;
     public String type;
-    String _ftk;
+    String ftk;
     public ImgGallery(String id,String title) {
         this.id = id;
         this.title = title;
@@ -116,12 +116,12 @@ public class ImgGallery {
             int len=arr.length();
             for (int i=0; i<len; i++) {
                 JSONObject obj = new JSONObject(arr.get(i).toString());
-                ImgGallery ckk=new ImgGallery(obj);
+                ImgGallery gallery=new ImgGallery(obj);
                 // An item missing a field leaves type null and is not saved. Any unsaved row makes
                 // the result false, and an empty array returns false.
-                sts = ckk.type != null && ckk.save() && (i == 0 || sts);
+                sts = gallery.type != null && gallery.save() && (i == 0 || sts);
             }
-            Store.putFetchTime(_ftk);
+            Store.putFetchTime(ftk);
         }catch (Exception e){
             Toast.makeText(My.context, e.getMessage(), Toast.LENGTH_LONG).show();
             return false;
@@ -130,26 +130,26 @@ public class ImgGallery {
     }
 
     public JSONArray read() {
-        JSONArray obj = null;
+        JSONArray result = null;
         try {
             String selection = "type=? and brn=? and cls=?";
             String sel_args[] = {type, brn, cls};
             DatabaseHelper dbh = new DatabaseHelper(My.context);
-            obj = dbh.readArr(My.context,TABLE_NAME, selection, sel_args);
+            result = dbh.readArr(My.context,TABLE_NAME, selection, sel_args);
 
         } catch (Exception e) {
             Toast.makeText(My.context, e.getMessage(), Toast.LENGTH_LONG).show();
         }
-        return obj;
+        return result;
     }
 
     void setFTK(String type,String brn,String cls){
         // For type "1", brn "2", cls "3" the key is "galleryt1b2c3".
-        this._ftk ="galleryt"+type+"b"+brn+"c"+cls;
+        this.ftk ="galleryt"+type+"b"+brn+"c"+cls;
     }
 
     public boolean isNeedToFetch(){
-        return My.isNeedToFetch(TABLE_NAME,_ftk);
+        return My.isNeedToFetch(TABLE_NAME,ftk);
     }
 
 }

@@ -51,7 +51,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int oldNewVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
             db.execSQL("DROP TABLE IF EXISTS prof");
             db.execSQL("DROP TABLE IF EXISTS ward");
@@ -134,9 +134,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
                 return null;
             }
-            int new_cnt = cursor.getColumnCount();
+            int columnCount = cursor.getColumnCount();
             {
-                for (int i = 0; i < new_cnt; i++) {
+                for (int i = 0; i < columnCount; i++) {
                     // Every value is read as a string, so numeric columns come back as text.
                     json.put(cursor.getColumnName(i), cursor.getString(i));
                 }
@@ -188,12 +188,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
                 return null;
             }
-            int new_cnt = cursor.getColumnCount();
+            int columnCount = cursor.getColumnCount();
             if (cursor.moveToFirst()) {
                 int a = 0;
                 do {
                     JSONObject obj = new JSONObject();
-                    for (int i = 0; i < new_cnt; i++) {
+                    for (int i = 0; i < columnCount; i++) {
                         obj.put(cursor.getColumnName(i), cursor.getString(i));
                     }
                     // Index a follows the cursor order, so the array has no gaps.
