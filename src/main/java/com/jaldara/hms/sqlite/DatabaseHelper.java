@@ -135,11 +135,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 return null;
             }
             int columnCount = cursor.getColumnCount();
-            {
-                for (int i = 0; i < columnCount; i++) {
-                    // Every value is read as a string, so numeric columns come back as text.
-                    json.put(cursor.getColumnName(i), cursor.getString(i));
-                }
+            for (int i = 0; i < columnCount; i++) {
+                // Every value is read as a string, so numeric columns come back as text.
+                json.put(cursor.getColumnName(i), cursor.getString(i));
             }
             db.close();
             cursor.close();
